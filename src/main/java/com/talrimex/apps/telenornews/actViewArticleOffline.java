@@ -28,7 +28,7 @@ public class actViewArticleOffline extends AppCompatActivity {
     public static NewsArticleModel MainNewsArticle;
     private Button _btnBack;
     private WebViewClient _webClient;
-    private ImageLoaderAsync imageLoader;
+    private ImageAsyncTask imageLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

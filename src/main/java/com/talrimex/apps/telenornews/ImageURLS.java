@@ -1,0 +1,4 @@
+package com.talrimex.apps.telenornews;
+
+public class ImageURLS {
+}
