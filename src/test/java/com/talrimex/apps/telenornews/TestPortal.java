@@ -1,8 +1,13 @@
 package com.talrimex.apps.telenornews;
 
+import static org.junit.Assert.assertTrue;
+
+import host.RobolectricHost;
 import portal.PortalStandIn;
 
-/** Starts the portal stand-in once and points the app at it, as a fresh user with no session. */
+import java.lang.reflect.Field;
+
+/** Starts the portal stand-in once and points the app at it, as a fresh start of the app. */
 final class TestPortal {
     private static PortalStandIn portal;
 
@@ -18,5 +23,23 @@ final class TestPortal {
         DAL_DataAccess.getInstance()._httpClient = null;
         GlobalProperties.GlobalArticles = null;
         GlobalProperties.LocalArticles = null;
+        frgHome._fragment = null;
+        frgGlobal._fragment = null;
+        frgLocal._fragment = null;
+        frgPracticalInfo._fragment = null;
+        Field search = frgSearch.class.getDeclaredField("_fragment");
+        search.setAccessible(true);
+        search.set(null, null);
+    }
+
+    /** Launches the app and signs in through the launcher screen. */
+    static RobolectricHost signIn(String username, String password) {
+        RobolectricHost host = new RobolectricHost();
+        host.launch();
+        host.type("Username", username);
+        host.type("Password", password);
+        host.tap("Sign in");
+        assertTrue(host.waitFor(() -> host.current() instanceof actMain || host.dialog() != null, 10000));
+        return host;
     }
 }
