@@ -3,6 +3,7 @@
  * launches the manifest's launcher activity under Robolectric and prints what the screen shows,
  * then does each step of -Dapp.steps (separated by ';') as a user would and prints the screen again:
  *   type HINT=TEXT | choose ITEM | tap TEXT | tab TITLE | swipe | search [TEXT] | back
+ *   | network wifi|edge|none (the device's network; wifi at the start)
  */
 package host;
 
@@ -37,6 +38,7 @@ public class AppStart {
                 case "swipe": host.swipeDown(); break;
                 case "search": host.search(arg); break;
                 case "back": host.back(); break;
+                case "network": host.network(arg); break;
                 default: throw new IllegalArgumentException("Unknown step: " + step);
             }
             show(host, step);

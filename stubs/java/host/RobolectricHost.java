@@ -12,11 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.telephony.TelephonyManager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
@@ -55,6 +61,18 @@ public class RobolectricHost {
     final Map<WebView, Object> rendered = new WeakHashMap<>();
     /** Intents that the app started for other apps, e.g. a browser's ACTION_VIEW. */
     public final List<Intent> otherIntents = new ArrayList<>();
+
+    public RobolectricHost() {
+        network("wifi");
+    }
+
+    /** The device's active network: wifi, edge (a slow mobile one) or none. */
+    public void network(String kind) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(kind.equals("none") ? null : kind.equals("edge")
+                ? ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, State.CONNECTED)
+                : ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
+    }
 
     public Activity launch() {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -211,11 +229,11 @@ public class RobolectricHost {
     /** Taps the button or the list row that shows this text. */
     public void tap(String text) {
         TextView view = find(TextView.class, v -> v.getText().toString().equals(text));
-        if (view == null) {
-            // Scrolls the list in view to its end, as a user would to find it
-            AdapterView<?> list = find(AdapterView.class, v -> !(v instanceof Spinner));
-            if (list != null) list.setSelection(list.getCount() - 1);
-            waitFor(() -> false, 200);
+        // Scrolls the list in view, as a user would to find it
+        AdapterView<?> scrolled = view == null ? find(AdapterView.class, v -> !(v instanceof Spinner)) : null;
+        for (int i = 0; scrolled != null && view == null && i < scrolled.getCount(); i++) {
+            scrolled.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             view = find(TextView.class, v -> v.getText().toString().equals(text));
         }
         if (view == null) throw new IllegalArgumentException("Nothing shows \"" + text + "\"");
@@ -253,6 +271,7 @@ public class RobolectricHost {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) pager.setCurrentItem(i, false);
         }
+        waitFor(() -> false, 200);
     }
 
     /** The swipe down that pulls a list to refresh. */

@@ -2,10 +2,7 @@ package com.talrimex.apps.telenornews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 
 import host.RobolectricHost;
@@ -14,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -74,9 +70,9 @@ public class SignInTest {
 
     @Test
     public void noNetworkShowsTheConnectivityMessage() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        RobolectricHost host = TestPortal.signIn("alice", "alice-pass");
+        RobolectricHost host = new RobolectricHost();
+        host.network("none");
+        TestPortal.signIn(host, "alice", "alice-pass");
         assertTrue(host.texts().contains(mLog.msgConnectivity));
         assertTrue(host.current() instanceof actLogin);
     }

@@ -34,8 +34,13 @@ final class TestPortal {
 
     /** Launches the app and signs in through the launcher screen. */
     static RobolectricHost signIn(String username, String password) {
-        RobolectricHost host = new RobolectricHost();
-        host.launch();
+        return signIn(new RobolectricHost(), username, password);
+    }
+
+    static RobolectricHost signIn(RobolectricHost host, String username, String password) {
+        if (host.current() == null) {
+            host.launch();
+        }
         host.type("Username", username);
         host.type("Password", password);
         host.tap("Sign in");
