@@ -3,7 +3,7 @@
  * launches the manifest's launcher activity under Robolectric and prints what the screen shows,
  * then does each step of -Dapp.steps (separated by ';') as a user would and prints the screen again:
  *   type HINT=TEXT | choose ITEM | tap TEXT | tab TITLE | swipe | search [TEXT] | back
- *   | network wifi|edge|none (the device's network; wifi at the start)
+ *   | network wifi|edge|none (the device's network; wifi at the start) | launch (from the launcher again)
  */
 package host;
 
@@ -39,6 +39,7 @@ public class AppStart {
                 case "search": host.search(arg); break;
                 case "back": host.back(); break;
                 case "network": host.network(arg); break;
+                case "launch": host.launch(); break;
                 default: throw new IllegalArgumentException("Unknown step: " + step);
             }
             show(host, step);

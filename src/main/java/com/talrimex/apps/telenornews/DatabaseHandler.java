@@ -25,7 +25,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String PUBLISHING_DATE = "publishingdate";
 
     public DatabaseHandler(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        // The records are in the database that FeedReaderDbHelper opens for addRecord and the reads
+        super(context, FeedReaderDbHelper.DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override

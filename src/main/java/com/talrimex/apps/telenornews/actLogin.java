@@ -16,7 +16,7 @@ import java.util.List;
 public class actLogin extends AppCompatActivity {
     EditText _txtUsername, _txtPassword;
     Spinner _spnBusinessUnit;
-    Button _btnSignIn;
+    Button _btnSignIn, _btnSavedArticles;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +27,7 @@ public class actLogin extends AppCompatActivity {
         _txtPassword = (EditText) findViewById(R.id.txtPassword);
         _spnBusinessUnit = (Spinner) findViewById(R.id.spnBusinessUnit);
         _btnSignIn = (Button) findViewById(R.id.btnSignIn);
+        _btnSavedArticles = (Button) findViewById(R.id.btnSavedArticles);
 
         ArrayAdapter<String> units = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, DAL_Common.getBUList());
         units.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -37,6 +38,14 @@ public class actLogin extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 signIn();
+            }
+        });
+
+        //Saved articles are read with no connection and no sign-in
+        _btnSavedArticles.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(actLogin.this, actOfflineArticles.class));
             }
         });
     }
