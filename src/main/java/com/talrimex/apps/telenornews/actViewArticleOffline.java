@@ -95,8 +95,17 @@ public class actViewArticleOffline extends AppCompatActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     Toast.makeText(actViewArticleOffline.this, "You cannot navigate in offline mode.", Toast.LENGTH_SHORT).show();
-                    //The link is refused, not opened
-                    return true;
+                    boolean IsURLOverridden = false;
+                    try {
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getApplicationContext().startActivity(i);
+                        IsURLOverridden = true;
+                    } catch (Exception exp) {
+                        IsURLOverridden = false;
+                        mLog.Error("OverrideStatus", "Exception => " + exp.getMessage());
+                    }
+                    return IsURLOverridden;
                 }
 
                 @Override

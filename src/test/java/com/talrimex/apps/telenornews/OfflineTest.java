@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import host.RobolectricHost;
@@ -63,8 +64,10 @@ public class OfflineTest {
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/page"));
         assertEquals("You cannot navigate in offline mode.", ShadowToast.getTextOfLatestToast());
-        offline.waitFor(() -> false, 200);
-        assertTrue(offline.otherIntents.isEmpty());
+        assertTrue(offline.waitFor(() -> !offline.otherIntents.isEmpty(), 2000));
+        assertEquals(1, offline.otherIntents.size());
+        assertEquals(Intent.ACTION_VIEW, offline.otherIntents.get(0).getAction());
+        assertEquals("http://example.org/page", offline.otherIntents.get(0).getDataString());
     }
 
     @Test
