@@ -4,14 +4,20 @@
  * then does each step of -Dapp.steps (separated by ';') as a user would and prints the screen again:
  *   type HINT=TEXT | choose ITEM | tap TEXT | tab TITLE | swipe | search [TEXT] | back
  *   | network wifi|edge|none (the device's network; wifi at the start) | launch (from the launcher again)
+ *   | link URL (a tap on that link of the page in view)
+ * Toasts and the intents that leave the app are printed too.
  */
 package host;
+
+import android.content.Intent;
+import android.widget.Toast;
 
 import com.talrimex.apps.telenornews.DAL_Common;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalStandIn;
 
@@ -40,6 +46,7 @@ public class AppStart {
                 case "back": host.back(); break;
                 case "network": host.network(arg); break;
                 case "launch": host.launch(); break;
+                case "link": host.link(arg); break;
                 default: throw new IllegalArgumentException("Unknown step: " + step);
             }
             show(host, step);
@@ -47,9 +54,18 @@ public class AppStart {
         portal.stop();
     }
 
+    static Toast lastToast;
+    static int sentShown;
+
     static void show(RobolectricHost host, String step) {
         host.settle();
         System.out.println("== " + step + " -> " + (host.current() == null ? "(app closed)" : host.current().getClass().getSimpleName()));
         for (String text : host.texts()) System.out.println("   " + text);
+        if (ShadowToast.getLatestToast() != lastToast) System.out.println("   [toast: " + ShadowToast.getTextOfLatestToast() + "]");
+        lastToast = ShadowToast.getLatestToast();
+        for (Intent sent : host.otherIntents.subList(sentShown, host.otherIntents.size())) {
+            System.out.println("   [sent out: " + sent.getAction() + " " + sent.getDataString() + "]");
+        }
+        sentShown = host.otherIntents.size();
     }
 }

@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.SearchView;
@@ -158,6 +159,14 @@ public class RobolectricHost {
             shadow.getWebViewClient().onPageStarted(web, pageUrl, null);
             shadow.getWebViewClient().onPageFinished(web, pageUrl);
         }
+    }
+
+    /** A tap on a link of the page in view: the WebView asks its client, and loads the link unless the client takes it. */
+    public void link(String url) {
+        WebView web = find(WebView.class, w -> true);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the page that a WebView shows. */
