@@ -259,7 +259,8 @@ public class PortalStandIn {
 
     static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
+        // Images are streamed chunked, with no length, as many servers send them
+        ex.sendResponseHeaders(status, type.startsWith("image/") ? 0 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }

@@ -138,6 +138,7 @@ public class BLL_ArticleFunctions {
 				return null;
 			}
 		} catch (Exception ex) {
+			mLog.Error("ERROR", "fetchNews: " + ex.getMessage());
 			return null;
 		}
 	}
@@ -214,6 +215,7 @@ public class BLL_ArticleFunctions {
 					while (content.hasMoreElements()) {
 
 						mArticle = new NewsArticleModel();
+						type = "";
 						final XmlDomNode contentParam = content.nextElement();
 
 						if (contentParam.getChild("d:Cells")
@@ -430,12 +432,16 @@ public class BLL_ArticleFunctions {
 			HttpEntity entity = httpresponse.getEntity();
 			Log.d("DownlaodingCLength","Downlaoding Complete " + entity.getContentLength());
 			int lenghtOfImage = (int) entity.getContentLength();
+			if (lenghtOfImage <= 0) {
+				// No length is given with a chunked reply
+				lenghtOfImage = 8192;
+			}
 
 			BufferedInputStream in = new BufferedInputStream(entity.getContent(),lenghtOfImage);
 
 			Log.d("BothPath", destinationFile.getAbsoluteFile().toString());
 			// Output stream to write file
-			OutputStream output = new FileOutputStream(destinationFile, true);
+			OutputStream output = new FileOutputStream(destinationFile, false);
 
 			byte data[] = new byte[lenghtOfImage];
 
@@ -511,7 +517,7 @@ public class BLL_ArticleFunctions {
 								word0 += m.group(1);
 							}
 
-							if (word0.toString().contains("https")) {
+							if (word0.toString().startsWith("http")) {
 								_ImageURL = word0.toString();
 							} else {
 								_ImageURL = DAL_Common.PortalURL

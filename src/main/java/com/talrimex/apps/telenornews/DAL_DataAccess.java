@@ -64,6 +64,9 @@ public class DAL_DataAccess {
                     mLog.Message("DAL","GetResponse - Result Found");
                     result = EntityUtils.toString(entity);
                 }
+            } else {
+                // Frees the connection for the next request
+                EntityUtils.consume(httpresponse.getEntity());
             }
         }catch (Exception exp){
             mLog.Error("DAL", "DAL-GetResponse:Exception " + exp.getMessage());
@@ -73,6 +76,8 @@ public class DAL_DataAccess {
 
     /**********************************************  AUTHENTICATION  ***********************************************/
     public String Authenticate(String username, String password){
+        // A failed attempt must not answer with an earlier sign-in's result
+        _Auth = "false";
         try {
             String domain = "";
             if (username.contains("\\")) {

@@ -76,13 +76,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         ARTICLE_ID, TITLE,
                         INTRODUCTION, CONTENT, PUBLISHING_DATE }, KEY_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         NewsArticleModel contact = new NewsArticleModel(Integer.parseInt(cursor.getString(0)),
                  cursor.getString(1), cursor.getString(2),
                  cursor.getString(3), cursor.getString(4));
         contact.PublishingDateString = cursor.getString(5);
+        cursor.close();
         return contact;
     }
 
@@ -110,6 +113,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
         Log.d("GetALLContacts", "Done");
         // return contact list
         return contactList;
@@ -155,6 +160,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         FeedReaderDbHelper dbh = new FeedReaderDbHelper(context);
         SQLiteDatabase db = dbh.getWritableDatabase();
         Cursor cursor = db.rawQuery(countQuery, new String[] { String.valueOf(articleID) });
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        db.close();
+        return count;
     }
 }

@@ -220,8 +220,12 @@ public class actViewArticle extends AppCompatActivity {
             _webClient = new WebViewClient() {
                 @Override
                 public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-
-                    handler.proceed(DAL_Common.Username, DAL_Common.Password);
+                    // The portal credentials go to the portal's host alone
+                    if (host.equalsIgnoreCase(Uri.parse(DAL_Common.PortalURL).getHost())) {
+                        handler.proceed(DAL_Common.Username, DAL_Common.Password);
+                    } else {
+                        handler.cancel();
+                    }
                 }
 
                 @Override

@@ -53,7 +53,9 @@ public class actViewArticleOffline extends AppCompatActivity {
             WebClientSettings();
             BLL_ArticleFunctions.LoadOfflineMHTFile(webview, MainNewsArticle);
         } catch (Exception e) {
-            Log.d("ErrorOutload", e.getMessage());
+            Log.d("ErrorOutload", "" + e.getMessage());
+            // Nothing to show, e.g. when the article is gone after the app was restarted
+            finish();
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +27,8 @@ public class frgGlobal extends Fragment {
     ProgressBar _progressBar;
     SwipeRefreshLayout _swipeLayout;
     /**
-     * One shared instance is handed out by newInstance, so its fields outlive any single view.
+     * One shared instance is handed out by newInstance until it is destroyed, so its fields
+     * outlive any single view.
      */
     static frgGlobal _fragment;
     adpNewsArticle _adp;
@@ -42,8 +44,8 @@ public class frgGlobal extends Fragment {
     }
 
     /**
-     * Returns the same instance on every call after the first, so list state and the _loading flag
-     * carry across pager rebuilds.
+     * Returns the same instance on every call after the first until it is destroyed, so list state
+     * and the _loading flag carry across pager rebuilds.
      */
     public static frgGlobal newInstance() {
         if (_fragment == null) {
@@ -80,9 +82,13 @@ public class frgGlobal extends Fragment {
 
             @Override
             public void onRefresh() {
-                if(_GlobalArticles != null)
+                // A load that is running fills the list itself. The list may be the shared one,
+                // so a new empty list takes its place.
+                if(_GlobalArticles != null && !_loading)
                 {
-                    _GlobalArticles.clear();
+                    _GlobalArticles = new ArrayList<>();
+                    _adp.ArticleList = _GlobalArticles;
+                    _adp.notifyDataSetChanged();
                 }
                 _pageNumber = 1;
                 // Paging asks for the whole list again rather than the next page: page 1 asks for
@@ -121,6 +127,13 @@ public class frgGlobal extends Fragment {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this tab with its views once its activity is gone
+        _fragment = null;
     }
 
     /**

@@ -54,9 +54,8 @@ public class frgHome extends Fragment {
 
         ShowLoadingControls(_loading, _loading, "");
 
-        // The else branch assumes _adp was already made by an earlier load. If only the shared
-        // list is set, _adp can still be null.
-        if (_homeArticles == null && GlobalProperties.GlobalArticles == null) {
+        // Loads until a load has made _adp; a load already running makes it when it finishes.
+        if (_adp == null) {
             loadNews();
         } else {
             _adp.ArticleList = _homeArticles;
@@ -70,8 +69,10 @@ public class frgHome extends Fragment {
 
             @Override
             public void onRefresh() {
-                if (_homeArticles != null) {
+                // A load that is running fills the list itself.
+                if (_homeArticles != null && !_loading) {
                     _homeArticles.clear();
+                    _adp.notifyDataSetChanged();
                 }
                 loadNews();
                 _swipeLayout.setRefreshing(false);
@@ -92,6 +93,13 @@ public class frgHome extends Fragment {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this tab with its views once its activity is gone
+        _fragment = null;
     }
 
     public void loadNews() {

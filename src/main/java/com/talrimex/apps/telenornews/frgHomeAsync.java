@@ -23,7 +23,7 @@ class frgHomeAsync extends AsyncTask<String,String, List<NewsArticleModel>> {
         this._delegate = delegate;
         _articleFunctions = BLL_ArticleFunctions.getInstance();
         this._newsType = NewsType;
-        _articles = articles;
+        _articles = articles == null ? null : new ArrayList<>(articles);
     }
 
     @Override
@@ -41,7 +41,7 @@ class frgHomeAsync extends AsyncTask<String,String, List<NewsArticleModel>> {
             GlobalProperties.LocalArticles = _articleFunctions.fetchNews(_newsType, _totalArticles);
 
             if (GlobalProperties.LocalArticles != null) {
-                // Adds to the caller's list directly, so that list is changed too.
+                // Adds to its own copy, as the caller's list may still be shown.
                 _articles.addAll(GlobalProperties.LocalArticles);
             }
         }

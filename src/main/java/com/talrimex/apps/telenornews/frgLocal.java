@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -72,9 +73,13 @@ public class frgLocal extends Fragment {
 
             @Override
             public void onRefresh() {
-                if(_LocalArticles != null)
+                // A load that is running fills the list itself. The list may be the shared one,
+                // so a new empty list takes its place.
+                if(_LocalArticles != null && !_loading)
                 {
-                    _LocalArticles.clear();
+                    _LocalArticles = new ArrayList<>();
+                    _adp.ArticleList = _LocalArticles;
+                    _adp.notifyDataSetChanged();
                 }
                 _pageNumber = 1;
                 // Page 1 asks for ArticleLimit articles; each "Load More" asks again for every
@@ -110,6 +115,13 @@ public class frgLocal extends Fragment {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this tab with its views once its activity is gone
+        _fragment = null;
     }
 
     public void loadNews() {

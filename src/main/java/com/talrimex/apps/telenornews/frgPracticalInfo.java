@@ -37,8 +37,8 @@ public class frgPracticalInfo extends Fragment {
     }
 
     /**
-     * Returns one shared instance for the process, so field state such as the loaded articles
-     * survives between calls.
+     * Returns one shared instance until it is destroyed, so field state such as the loaded
+     * articles survives between calls.
      */
     public static frgPracticalInfo newInstance() {
         if (_fragment == null) {
@@ -75,8 +75,11 @@ public class frgPracticalInfo extends Fragment {
         _swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (_PracticalArticles != null)
+                // A load that is running fills the list itself.
+                if (_PracticalArticles != null && !_loading) {
                     _PracticalArticles.clear();
+                    _adp.notifyDataSetChanged();
+                }
                 _pageNumber = 1;
                 // Resets the request size to one page; e.g. with an ArticleLimit of 10 this asks
                 // for 10 articles.
@@ -120,6 +123,13 @@ public class frgPracticalInfo extends Fragment {
                 });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this tab with its views once its activity is gone
+        _fragment = null;
     }
 
     //Used to Load News by hitting web Services

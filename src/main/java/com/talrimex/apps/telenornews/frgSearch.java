@@ -226,6 +226,13 @@ public class frgSearch extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this tab with its views once its activity is gone
+        _fragment = null;
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // When views exist without an adapter but articles were loaded, an adapter is created and

@@ -3,10 +3,13 @@ package com.talrimex.apps.telenornews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebChromeClient;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 2 to 8: the tabs, the article view and the row images, from the launcher. */
@@ -61,8 +65,13 @@ public class FeedsTest {
         }
         assertTrue(host.texts().contains("17.12.2026 - Global"));
         assertTrue(host.texts().contains("16.12.2026 - Local"));
+        // The Local stage adds to a copy, not to the list on screen
+        List<NewsArticleModel> shown = new ArrayList<>(GlobalProperties.GlobalArticles);
+        new frgHomeAsync(null, "Local", shown).doInBackground();
+        assertEquals(GlobalProperties.GlobalArticles.size(), shown.size());
         List<NewsArticleModel> before = GlobalProperties.GlobalArticles;
         host.swipeDown();
+        assertEquals(home._lstView.getAdapter().getCount(), home._lstView.getCount());
         assertTrue(host.waitFor(() -> GlobalProperties.GlobalArticles != before, 5000));
         assertTrue(shows(15, home._lstView));
         assertOpens("Harbour visit");
@@ -88,20 +97,41 @@ public class FeedsTest {
     }
 
     @Test
-    public void localShowsTheChosenUnit() {
+    public void localShowsTheChosenUnit() throws Exception {
         host = new RobolectricHost();
         host.launch();
         host.choose("broadcast");
         TestPortal.signIn(host, "alice", "alice-pass");
         host.tab("Global");
         host.tab("Local");
-        assertTrue(shows(4, frgLocal._fragment._lstView));
+        ListView list = frgLocal._fragment._lstView;
+        assertTrue(shows(4, list));
         assertTrue(host.texts().contains("Studio opening"));
+        host.swipeDown();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        assertEquals(4, GlobalProperties.LocalArticles.size());
+        assertTrue(shows(4, list));
         assertOpens("Channel lineup");
     }
 
     @Test
-    public void practicalInfoPagesRowsWithoutImages() {
+    public void leavingTheAppLetsGoOfItsTabsAndSigningInAgainShowsHome() {
+        host = TestPortal.signIn("alice", "alice-pass");
+        frgHome home = frgHome._fragment;
+        assertTrue(shows(15, home._lstView));
+        host.tab("Search");
+        frgSearch search = frgSearch.newInstance();
+        host.back();
+        assertTrue(host.waitFor(() -> host.current() == null, 5000));
+        assertNotSame(search, frgSearch.newInstance());
+        assertNull(frgGlobal._fragment);
+        TestPortal.signIn(host, "alice", "alice-pass");
+        assertNotSame(home, frgHome._fragment);
+        assertTrue(shows(15, frgHome._fragment._lstView));
+    }
+
+    @Test
+    public void practicalInfoPagesRowsWithoutImages() throws Exception {
         host = TestPortal.signIn("alice", "alice-pass");
         host.tab("Global");
         host.tab("Local");
@@ -110,10 +140,16 @@ public class FeedsTest {
         assertTrue(shows(10, list));
         assertTrue(list.getAdapter().getItem(0) instanceof NewsArticleModel);
         assertTrue(frgPracticalInfo._fragment._adp instanceof adpNewsArticleNoImage);
-        host.tap("Load More");
+        frgPracticalInfo._fragment._btnLoadMore.performClick();
+        // A pull while that load runs leaves the list to it
+        host.swipeDown();
+        assertEquals(10, rows(list));
         // 13 of the web-article type, one created before 2014
         assertTrue(shows(12, list));
         assertOpens("Fire drill");
+        host.swipeDown();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        assertTrue(shows(10, list));
     }
 
     @Test
@@ -166,13 +202,23 @@ public class FeedsTest {
         assertEquals("http://example.org/page", link.getDataString());
 
         String[] answer = new String[2];
-        shadowOf(web).getWebViewClient().onReceivedHttpAuthRequest(web, new HttpAuthHandler() {
+        HttpAuthHandler handler = new HttpAuthHandler() {
             @Override
             public void proceed(String username, String password) {
                 answer[0] = username;
                 answer[1] = password;
             }
-        }, "portal", "portal");
+
+            @Override
+            public void cancel() {
+                answer[0] = "cancelled";
+            }
+        };
+        // Another host asking for a sign-in gets no credentials
+        shadowOf(web).getWebViewClient().onReceivedHttpAuthRequest(web, handler, "elsewhere.example", "realm");
+        assertEquals("cancelled", answer[0]);
+        assertNull(answer[1]);
+        shadowOf(web).getWebViewClient().onReceivedHttpAuthRequest(web, handler, Uri.parse(DAL_Common.PortalURL).getHost(), "portal");
         assertEquals("alice", answer[0]);
         assertEquals("alice-pass", answer[1]);
 

@@ -1,5 +1,6 @@
 package com.talrimex.apps.telenornews;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,10 @@ public class OfflineTest {
         assertEquals("17.12.2026", saved.get(0).PublishingDateString);
         File archive = new File(context.getFilesDir(), "TelenorNews/Quarterlyresults_1.mht");
         assertTrue(new String(Files.readAllBytes(archive.toPath()), "UTF-8").contains("The group announced its quarterly results"));
+        // The portal sends its images chunked, with no length
+        File image = new File(context.getFilesDir(), "news.png");
+        assertTrue(BLL_ArticleFunctions.getInstance().downloadOfflineArticleImages(DAL_Common.PortalURL + "/global/PublishingImages/news.png", image, context));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/images/news.png").toPath()), Files.readAllBytes(image.toPath()));
         host.tap("OK");
         host.tap("Save");
         assertTrue(host.texts().contains("Already saved!"));

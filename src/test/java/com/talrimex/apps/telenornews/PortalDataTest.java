@@ -2,6 +2,7 @@ package com.talrimex.apps.telenornews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,17 @@ public class PortalDataTest {
         assertEquals("false", dal.Authenticate("alice", "wrong"));
         assertEquals("false", dal.Authenticate("bob", "bob-pass"));
         assertEquals("Block", dal.Authenticate("carol", "carol-pass"));
+        // A sign-in that fails with an error after a good one is no success
+        assertEquals("true", dal.Authenticate("alice", "alice-pass"));
+        assertEquals("false", dal.Authenticate("corp\\", "bob-pass"));
+    }
+
+    @Test(timeout = 30000)
+    public void repliesOtherThanOkLeaveTheConnectionFree() {
+        for (int i = 0; i < 3; i++) {
+            assertNull(dal.GetResponse(DAL_Common.PortalURL + "/missing"));
+        }
+        assertNotNull(dal.GetResponse(DAL_Common.PortalURL + "/"));
     }
 
     @Test
