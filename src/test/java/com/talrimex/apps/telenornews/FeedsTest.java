@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2 to 8: the tabs, the article view and the row images, from the launcher. */
+/** The tabs, the article view and the row images, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
     RobolectricHost host;

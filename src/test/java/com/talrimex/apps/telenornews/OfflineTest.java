@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 9 to 11: saving an article, the saved-articles list, offline reading and the records. */
+/** Saving an article, the saved-articles list, offline reading and the records. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
     Context context = RuntimeEnvironment.getApplication();
