@@ -68,8 +68,7 @@ public class BLL_ArticleFunctions {
 			int totalArticles) {
 
 		try {
-			String url = null;
-			url = _common.GetNewsURL(totalArticles, articleType);
+			String url = _common.GetNewsURL(totalArticles, articleType);
 			String xml = _da.GetResponse(url);
 			InputSource xmlResult = new InputSource(new StringReader(xml));
 			List<NewsArticleModel> articleInfo = new ArrayList<NewsArticleModel>();
@@ -186,7 +185,6 @@ public class BLL_ArticleFunctions {
 		NewsArticleModel mArticle;
 		try {
 			_searchList = new ArrayList<NewsArticleModel>();
-			new XmlDomParser();
 			if (_da._httpClient == null) {
 				_da.Authenticate(DAL_Common.Username, DAL_Common.Password);
 			}
@@ -219,40 +217,40 @@ public class BLL_ArticleFunctions {
 						final XmlDomNode contentParam = content.nextElement();
 
 						if (contentParam.getChild("d:Cells")
-								.getChild((short) 1).getChildText("d:Key")
+								.getChild(1).getChildText("d:Key")
 								.equals("DocId")) {
 							mArticle.ArticleId = contentParam
-									.getChild("d:Cells").getChild((short) 1)
+									.getChild("d:Cells").getChild(1)
 									.getChildText("d:Value");
 						}
 						if (contentParam.getChild("d:Cells")
-								.getChild((short) 2).getChildText("d:Key")
+								.getChild(2).getChildText("d:Key")
 								.equals("LastModifiedTime")) {
 							mArticle.PublishingDateString = contentParam
-									.getChild("d:Cells").getChild((short) 2)
+									.getChild("d:Cells").getChild(2)
 									.getChildText("d:Value");
 							mArticle.PublishingDate = Extensions
 									.stringToDate(mArticle.PublishingDateString
 											.replace(".0000000", ""));
 						}
 						if (contentParam.getChild("d:Cells")
-								.getChild((short) 3).getChildText("d:Key")
+								.getChild(3).getChildText("d:Key")
 								.equals("Title")) {
 							mArticle.Title = contentParam.getChild("d:Cells")
-									.getChild((short) 3).getChildText("d:Value");
+									.getChild(3).getChildText("d:Value");
 						}
 						if (contentParam.getChild("d:Cells")
-								.getChild((short) 4).getChildText("d:Key")
+								.getChild(4).getChildText("d:Key")
 								.equals("Path")) {
 							mArticle.ArticleURL = contentParam
-									.getChild("d:Cells").getChild((short) 4)
+									.getChild("d:Cells").getChild(4)
 									.getChildText("d:Value");
 						}
 						if (contentParam.getChild("d:Cells")
-								.getChild((short) 5).getChildText("d:Key")
+								.getChild(5).getChildText("d:Key")
 								.equals("ContentTypeId")) {
 							type = contentParam.getChild("d:Cells")
-									.getChild((short) 5).toXmlString();
+									.getChild(5).toXmlString();
 						}
 						mArticle.Type = "Search";
 						if (type.contains(DAL_Common.NewsArticleContentType)) {
@@ -338,7 +336,6 @@ public class BLL_ArticleFunctions {
 			URL url = new URL(urlString);
 			HttpGet httpget = new HttpGet(url.toString());
 			httpget.getParams().setBooleanParameter("http.protocol.expect-continue", false);
-			DAL_DataAccess _da = DAL_DataAccess.getInstance();
 
 			// Make sure your HttpClient instance is configured to handle cookies!
 			HttpResponse httpresponse = _da._httpClient.execute(httpget);
@@ -371,13 +368,11 @@ public class BLL_ArticleFunctions {
 	}
 
 	public String getHTMLStringfromURL(String url){
-		DAL_DataAccess _da = DAL_DataAccess.getInstance();
 		String responseBody = null;
 		try
 		{
 			Log.d("ArticleURLStatus", "Getting HTML");
 			
-			String validURLString = url;
 			Log.d("ArticleURLStatus", "URL Created " + url);
 			
 			if (_da._httpClient == null) {
@@ -386,7 +381,7 @@ public class BLL_ArticleFunctions {
 				Log.d("ArticleURLStatus","All Ready Initialized");
 			}
 
-			HttpGet httpget = new HttpGet(validURLString);
+			HttpGet httpget = new HttpGet(url);
 			HttpResponse httpresponse = _da._httpClient.execute(httpget);
 
 			Log.d("ArticleURLStatus", "PARAM SET");
@@ -485,7 +480,6 @@ public class BLL_ArticleFunctions {
 
 	public String fetchImages(String url) {
 		String _ImageURL = null;
-		DAL_DataAccess _da = DAL_DataAccess.getInstance();
 		String imagepath = "";
 
 		try {
@@ -504,7 +498,7 @@ public class BLL_ArticleFunctions {
 						imagepath = el
 								.getElementsByTagName("d:PublishingRollupImage")
 								.item(0).getTextContent();
-						Log.d("imagepath", imagepath.toString());
+						Log.d("imagepath", imagepath);
 						if (imagepath == null || imagepath.isEmpty()) {
 							_ImageURL = null;
 						} else {
@@ -517,11 +511,11 @@ public class BLL_ArticleFunctions {
 								word0 += m.group(1);
 							}
 
-							if (word0.toString().startsWith("http")) {
-								_ImageURL = word0.toString();
+							if (word0.startsWith("http")) {
+								_ImageURL = word0;
 							} else {
 								_ImageURL = DAL_Common.PortalURL
-										+ word0.toString();
+										+ word0;
 							}
 						}
 					}

@@ -19,8 +19,8 @@ public class Extensions {
     public static Date stringToDate(String dateToConvert){
         Date mDate = new Date();
         try{
-            DateFormat formatter ; formatter =new SimpleDateFormat(DAL_Common.InputDateFormate);
-            mDate = (Date)formatter.parse(dateToConvert.substring(0,20));
+            DateFormat formatter = new SimpleDateFormat(DAL_Common.InputDateFormate);
+            mDate = formatter.parse(dateToConvert.substring(0,20));
         }catch (Exception e)
         {
             mLog.Error("DateExp", e.getMessage());

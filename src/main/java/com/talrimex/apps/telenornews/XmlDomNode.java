@@ -48,7 +48,7 @@ public class XmlDomNode {
         return null;
     }
 
-    public XmlDomNode getChild(short index) {
+    public XmlDomNode getChild(int index) {
         return _children.get(index);
     }
 

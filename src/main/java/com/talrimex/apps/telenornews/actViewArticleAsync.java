@@ -14,9 +14,7 @@ class actViewArticleAsync  extends AsyncTask<String, String, String>{
     }
 
     protected String doInBackground(String... params) {
-        String response;
-        response = _articleFunctions.fetchHTML(_url);
-        return  response;
+        return _articleFunctions.fetchHTML(_url);
     }
 
     protected void onPostExecute(String s) {

@@ -35,7 +35,7 @@ public class frgGlobal extends Fragment {
     List<NewsArticleModel> _GlobalArticles;
     ListView _lstView;
     boolean _loading;
-    int _totalNews = 10;
+    int _totalNews = DAL_Common.ArticleLimit;
     Button _btnLoadMore;
     int _pageNumber = 1;
     boolean _loadMore;

@@ -10,16 +10,13 @@ import java.util.List;
  */
 class frgGlobalAsync extends AsyncTask<String,String, List<NewsArticleModel>> {
     public IAsyncResponse _delegate = null;
-    private String _newsType;
-    private int _totalArticles;
+    private String _newsType = "Global";
+    private int _totalArticles = DAL_Common.ArticleLimit;
 
     BLL_ArticleFunctions _articleFunctions;
     DAL_Common _com;
 
     public frgGlobalAsync(IAsyncResponse delegate, String NewsType, int TotalArticles) {
-        _newsType = "Global";
-        _totalArticles = 10;
-
         this._delegate = delegate;
         this._newsType = NewsType;
         this._totalArticles = TotalArticles;
@@ -29,7 +26,6 @@ class frgGlobalAsync extends AsyncTask<String,String, List<NewsArticleModel>> {
 
     @Override
     protected List<NewsArticleModel> doInBackground(String... params) {
-        List<NewsArticleModel> result;
         if(GlobalProperties.GlobalArticles == null){
             // Wait up to two minutes for the initial load to fill the global list
             int MainCounter = 0;
@@ -48,9 +44,7 @@ class frgGlobalAsync extends AsyncTask<String,String, List<NewsArticleModel>> {
         }
 
         // The count asked for is the total for all pages, so earlier pages are fetched again.
-        result = _articleFunctions.sortArticles(_articleFunctions.fetchNews(_newsType, _totalArticles));
-
-        return result;
+        return _articleFunctions.sortArticles(_articleFunctions.fetchNews(_newsType, _totalArticles));
     }
 
     @Override

@@ -13,9 +13,9 @@ class frgHomeAsync extends AsyncTask<String,String, List<NewsArticleModel>> {
     public IAsyncResponse _delegate = null;
     private String _newsType = "";
     /**
-     * Always asks for 10 articles; no count is taken from the caller.
+     * Always asks for ArticleLimit articles; no count is taken from the caller.
      */
-    private int _totalArticles = 10;
+    private int _totalArticles = DAL_Common.ArticleLimit;
     BLL_ArticleFunctions _articleFunctions;
     List<NewsArticleModel> _articles;
 

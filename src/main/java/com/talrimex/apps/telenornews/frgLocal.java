@@ -34,7 +34,7 @@ public class frgLocal extends Fragment {
     List<NewsArticleModel> _LocalArticles;
     ListView _lstView;
     boolean _loading;
-    int _totalNews = 10;
+    int _totalNews = DAL_Common.ArticleLimit;
     Button _btnLoadMore;
     int _pageNumber = 1;
     boolean _loadMore;

@@ -10,16 +10,13 @@ import java.util.List;
  */
 class frgLocalAsync extends AsyncTask<String,String, List<NewsArticleModel>> {
     public IAsyncResponse _delegate = null;
-    private String _newsType;
-    private int _totalArticles;
+    private String _newsType = "Local";
+    private int _totalArticles = DAL_Common.ArticleLimit;
 
     BLL_ArticleFunctions _articleFunctions;
     DAL_Common _com;
 
     public frgLocalAsync(IAsyncResponse delegate, String NewsType, int TotalArticles) {
-        _newsType = "Local";
-        _totalArticles = 10;
-
         this._delegate = delegate;
         this._newsType = NewsType;
         this._totalArticles = TotalArticles;
@@ -29,7 +26,6 @@ class frgLocalAsync extends AsyncTask<String,String, List<NewsArticleModel>> {
 
     @Override
     protected List<NewsArticleModel> doInBackground(String... params) {
-        List<NewsArticleModel> result;
         if (GlobalProperties.LocalArticles == null) {
             // Wait up to two minutes for the initial load to fill the local list
             int MainCounter = 0;
@@ -47,9 +43,7 @@ class frgLocalAsync extends AsyncTask<String,String, List<NewsArticleModel>> {
         }
 
         // Fetches the total for all pages so far and sorts it off the UI thread.
-        result = _articleFunctions.sortArticles(_articleFunctions.fetchNews(_newsType, _totalArticles));
-
-        return result;
+        return _articleFunctions.sortArticles(_articleFunctions.fetchNews(_newsType, _totalArticles));
     }
 
     @Override

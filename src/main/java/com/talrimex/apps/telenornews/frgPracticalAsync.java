@@ -10,15 +10,12 @@ import java.util.List;
  */
 class frgPracticalAsync extends AsyncTask<String,String, List<NewsArticleModel>> {
     public IAsyncResponse _delegate = null;
-    private String _newsType;
-    private int _totalArticles;
+    private String _newsType = "PracticalInfo";
+    private int _totalArticles = DAL_Common.ArticleLimit;
     BLL_ArticleFunctions _articleFunctions;
     DAL_Common _com;
 
     public frgPracticalAsync(IAsyncResponse delegate, String NewsType, int TotalArticles) {
-        _newsType = "PracticalInfo";
-        _totalArticles = 10;
-
         this._delegate = delegate;
         this._newsType = NewsType;
         this._totalArticles = TotalArticles;

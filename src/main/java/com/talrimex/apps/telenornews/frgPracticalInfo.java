@@ -23,7 +23,7 @@ import java.util.List;
 public class frgPracticalInfo extends Fragment {
 
     static frgPracticalInfo _fragment = null;
-    int _totalNews = 10, _pageNumber = 1;
+    int _totalNews = DAL_Common.ArticleLimit, _pageNumber = 1;
     boolean _loading, _loadMore;
     List<NewsArticleModel> _PracticalArticles;
     adpNewsArticleNoImage _adp;
@@ -135,14 +135,13 @@ public class frgPracticalInfo extends Fragment {
     //Used to Load News by hitting web Services
     public void loadNews() {
         if (DAL_Common.checkConnectivity(getContext())) {
-            frgPracticalAsync mTask = null;
             // _loading guards against overlapping requests; a second call while one runs does
             // nothing.
             if (!_loading) {
                 _loading = true;
                 ShowLoadingControls(true, true, "Loading...");
 
-                mTask = new frgPracticalAsync(
+                frgPracticalAsync mTask = new frgPracticalAsync(
                         new IAsyncResponse() {
                             @Override
                             public void FinishArticleList(List<NewsArticleModel> output) {

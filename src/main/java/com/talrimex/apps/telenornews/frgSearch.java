@@ -121,9 +121,7 @@ public class frgSearch extends Fragment {
                             // encoding.
                             _searchText = URLEncoder.encode(query.trim(), "UTF-8");
 
-                            frgSearchAsync mTask = null;
-
-                            mTask = new frgSearchAsync(
+                            frgSearchAsync mTask = new frgSearchAsync(
                                     new IAsyncResponse() {
                                         @Override
                                         public void FinishArticleList(List<NewsArticleModel> output) {
