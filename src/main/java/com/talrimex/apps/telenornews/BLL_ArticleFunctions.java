@@ -426,19 +426,19 @@ public class BLL_ArticleFunctions {
 			HttpResponse httpresponse = _da._httpClient.execute(httpget);
 			HttpEntity entity = httpresponse.getEntity();
 			Log.d("DownlaodingCLength","Downlaoding Complete " + entity.getContentLength());
-			int lenghtOfImage = (int) entity.getContentLength();
-			if (lenghtOfImage <= 0) {
+			int lengthOfImage = (int) entity.getContentLength();
+			if (lengthOfImage <= 0) {
 				// No length is given with a chunked reply
-				lenghtOfImage = 8192;
+				lengthOfImage = 8192;
 			}
 
-			BufferedInputStream in = new BufferedInputStream(entity.getContent(),lenghtOfImage);
+			BufferedInputStream in = new BufferedInputStream(entity.getContent(),lengthOfImage);
 
 			Log.d("BothPath", destinationFile.getAbsoluteFile().toString());
 			// Output stream to write file
 			OutputStream output = new FileOutputStream(destinationFile, false);
 
-			byte data[] = new byte[lenghtOfImage];
+			byte data[] = new byte[lengthOfImage];
 
 			int count;
 			while ((count = in.read(data)) > 0) {
@@ -502,20 +502,20 @@ public class BLL_ArticleFunctions {
 						if (imagepath == null || imagepath.isEmpty()) {
 							_ImageURL = null;
 						} else {
-							String word0 = "";
+							String imageSource = "";
 
 							Matcher m = Pattern.compile(
 									".*<img[^>]*src=\"([^\"]*)", Pattern.CASE_INSENSITIVE)
 									.matcher(imagepath);
 							while (m.find()) {
-								word0 += m.group(1);
+								imageSource += m.group(1);
 							}
 
-							if (word0.startsWith("http")) {
-								_ImageURL = word0;
+							if (imageSource.startsWith("http")) {
+								_ImageURL = imageSource;
 							} else {
 								_ImageURL = DAL_Common.PortalURL
-										+ word0;
+										+ imageSource;
 							}
 						}
 					}

@@ -14,9 +14,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     private static final int DATABASE_VERSION = 1;
     private static final String DATABASE_NAME = "wowArticles";
-    private static final String TABLE_CONTACTS = "offlinearticle";
+    private static final String TABLE_ARTICLES = "offlinearticle";
 
-    // Contacts Table Columns names
+    // Articles Table Columns names
     private static final String KEY_ID = "id";
     private static final String ARTICLE_ID = "articleid";
     private static final String TITLE = "title";
@@ -31,20 +31,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " +TABLE_CONTACTS + "("
+        String CREATE_ARTICLES_TABLE = "CREATE TABLE " +TABLE_ARTICLES + "("
                 + KEY_ID + " INTEGER PRIMARY KEY,"
                 + ARTICLE_ID + " TEXT,"
                 + TITLE + " TEXT,"
                 + INTRODUCTION + " TEXT,"
                 + CONTENT + " TEXT,"
                 + PUBLISHING_DATE + " TEXT" + ")";
-        Log.d("ExecutingCreateDB", CREATE_CONTACTS_TABLE);
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        Log.d("ExecutingCreateDB", CREATE_ARTICLES_TABLE);
+        db.execSQL(CREATE_ARTICLES_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ARTICLES);
         onCreate(db);
     }
 
@@ -61,7 +61,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(INTRODUCTION, model_article.Introduction);
         values.put(PUBLISHING_DATE, Extensions.datetoString(model_article.PublishingDate));
           Log.d("SaveDB" , "Content Put");
-        db.insert(TABLE_CONTACTS, null, values);
+        db.insert(TABLE_ARTICLES, null, values);
         db.close(); // Closing database connection
           Log.d("SaveDB" , "DB Closed");
       }catch (Exception ep){
@@ -69,10 +69,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
       }
     }
 
-    NewsArticleModel getContact(int id, Context context) {
+    NewsArticleModel getArticle(int id, Context context) {
           FeedReaderDbHelper dbh = new FeedReaderDbHelper(context);
           SQLiteDatabase db = dbh.getReadableDatabase();
-        Cursor cursor = db.query(TABLE_CONTACTS, new String[] { KEY_ID,
+        Cursor cursor = db.query(TABLE_ARTICLES, new String[] { KEY_ID,
                         ARTICLE_ID, TITLE,
                         INTRODUCTION, CONTENT, PUBLISHING_DATE }, KEY_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
@@ -81,18 +81,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             return null;
         }
 
-        NewsArticleModel contact = new NewsArticleModel(Integer.parseInt(cursor.getString(0)),
+        NewsArticleModel article = new NewsArticleModel(Integer.parseInt(cursor.getString(0)),
                  cursor.getString(1), cursor.getString(2),
                  cursor.getString(3), cursor.getString(4));
-        contact.PublishingDateString = cursor.getString(5);
+        article.PublishingDateString = cursor.getString(5);
         cursor.close();
-        return contact;
+        return article;
     }
 
-    public List<NewsArticleModel> getAllContacts(Context context) {
-        List<NewsArticleModel> contactList = new ArrayList<NewsArticleModel>();
+    public List<NewsArticleModel> getAllArticles(Context context) {
+        List<NewsArticleModel> articleList = new ArrayList<NewsArticleModel>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+        String selectQuery = "SELECT  * FROM " + TABLE_ARTICLES;
         Log.d("GetALLContacts", "Context Done");
         FeedReaderDbHelper dbh = new FeedReaderDbHelper(context);
         SQLiteDatabase db = dbh.getWritableDatabase();
@@ -102,48 +102,48 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                NewsArticleModel contact = new NewsArticleModel();
-                contact.RecordID =Integer.parseInt(cursor.getString(0));
-                contact.ArticleId = cursor.getString(1);
-                contact.Title = cursor.getString(2);
-                contact.Introduction = cursor.getString(3);
-                contact.HTMLContent = cursor.getString(4);
-                contact.PublishingDateString = cursor.getString(5);
-                // Adding contact to list
-                contactList.add(contact);
+                NewsArticleModel article = new NewsArticleModel();
+                article.RecordID =Integer.parseInt(cursor.getString(0));
+                article.ArticleId = cursor.getString(1);
+                article.Title = cursor.getString(2);
+                article.Introduction = cursor.getString(3);
+                article.HTMLContent = cursor.getString(4);
+                article.PublishingDateString = cursor.getString(5);
+                // Adding article to list
+                articleList.add(article);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
         Log.d("GetALLContacts", "Done");
-        // return contact list
-        return contactList;
+        // return article list
+        return articleList;
     }
 
-    public int updateContact(NewsArticleModel contact) {
+    public int updateArticle(NewsArticleModel article) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(ARTICLE_ID, contact.ArticleId);
-        values.put(TITLE, contact.Title);
-        values.put(CONTENT, contact.HTMLContent);
-        values.put(INTRODUCTION, contact.Introduction);
-        values.put(PUBLISHING_DATE, contact.PublishingDateString);
+        values.put(ARTICLE_ID, article.ArticleId);
+        values.put(TITLE, article.Title);
+        values.put(CONTENT, article.HTMLContent);
+        values.put(INTRODUCTION, article.Introduction);
+        values.put(PUBLISHING_DATE, article.PublishingDateString);
 
         // updating row
-        return db.update(TABLE_CONTACTS, values, KEY_ID + " = ?",
-                new String[] { String.valueOf(contact.RecordID) });
+        return db.update(TABLE_ARTICLES, values, KEY_ID + " = ?",
+                new String[] { String.valueOf(article.RecordID) });
     }
 
-    public void deleteContact(NewsArticleModel contact) {
+    public void deleteArticle(NewsArticleModel article) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_CONTACTS, KEY_ID + " = ?",
-                new String[] { String.valueOf(contact.RecordID) });
+        db.delete(TABLE_ARTICLES, KEY_ID + " = ?",
+                new String[] { String.valueOf(article.RecordID) });
         db.close();
     }
 
-    public int getContactsCount() {
-        String countQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+    public int getArticlesCount() {
+        String countQuery = "SELECT  * FROM " + TABLE_ARTICLES;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
@@ -155,7 +155,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public int checkRecordExist(String articleID, Context context)
     {
-        String countQuery = "SELECT  * FROM " + TABLE_CONTACTS + " WHERE " + ARTICLE_ID + " = ?";
+        String countQuery = "SELECT  * FROM " + TABLE_ARTICLES + " WHERE " + ARTICLE_ID + " = ?";
         Log.d("TotalRecordCount", countQuery);
         FeedReaderDbHelper dbh = new FeedReaderDbHelper(context);
         SQLiteDatabase db = dbh.getWritableDatabase();

@@ -9,9 +9,9 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper{
 
         public static final int DATABASE_VERSION = 1;
         public static final String DATABASE_NAME = "FeedReader.db";
-    private static final String TABLE_CONTACTS = "offlinearticle";
+    private static final String TABLE_ARTICLES = "offlinearticle";
 
-    // Contacts Table Columns names
+    // Articles Table Columns names
     private static final String KEY_ID = "id";
     private static final String ARTICLE_ID = "articleid";
     private static final String TITLE = "title";
@@ -21,7 +21,7 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper{
 
     //Create Query
         private static final String SQL_CREATE_ENTRIES =
-            "CREATE TABLE " + TABLE_CONTACTS+ "("
+            "CREATE TABLE " + TABLE_ARTICLES+ "("
                     + KEY_ID + " INTEGER PRIMARY KEY,"
                     + ARTICLE_ID + " TEXT,"
                     + TITLE + " TEXT,"

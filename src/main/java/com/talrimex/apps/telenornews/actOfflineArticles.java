@@ -19,7 +19,7 @@ public class actOfflineArticles extends AppCompatActivity {
         setContentView(R.layout.activity_offline_articles);
 
         _lstView = (ListView) findViewById(R.id.lstOfflineArticles);
-        _savedArticles = new DatabaseHandler(this).getAllContacts(this);
+        _savedArticles = new DatabaseHandler(this).getAllArticles(this);
         _lstView.setAdapter(new adpOfflineAdapter(this, this, _savedArticles));
 
         _lstView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -13,12 +13,12 @@ import java.util.List;
 class frgSearchAsync extends AsyncTask<String, String, List<NewsArticleModel>> {
 
     public IAsyncResponse _delegate = null;
-    private BLL_ArticleFunctions _bllArticleInfor;
+    private BLL_ArticleFunctions _articleFunctions;
     private String _query, _scope;
 
     public frgSearchAsync(IAsyncResponse delegate, String Query, String Scope) {
         this._delegate = delegate;
-        _bllArticleInfor = BLL_ArticleFunctions.getInstance();
+        _articleFunctions = BLL_ArticleFunctions.getInstance();
         // Spaces become %20 for the request URL; other characters pass through unchanged.
         _query = Query.replace(" ","%20");
         _scope = Scope;
@@ -30,7 +30,7 @@ class frgSearchAsync extends AsyncTask<String, String, List<NewsArticleModel>> {
         // results.
         List<NewsArticleModel> list = null;
         try {
-            list = _bllArticleInfor.fetchSearch(_query, _scope);
+            list = _articleFunctions.fetchSearch(_query, _scope);
         } catch (Exception exp) {
             mLog.Error("SearchActStatus", "ExpSearch => " + exp.getMessage());
         }

@@ -41,7 +41,7 @@ public class OfflineTest {
         assertTrue(host.waitFor(() -> host.texts().contains("Save"), 5000));
         host.tap("Save");
         assertTrue(host.texts().contains("Article saved!"));
-        List<NewsArticleModel> saved = new DatabaseHandler(context).getAllContacts(context);
+        List<NewsArticleModel> saved = new DatabaseHandler(context).getAllArticles(context);
         assertEquals(1, saved.size());
         assertEquals("17.12.2026", saved.get(0).PublishingDateString);
         File archive = new File(context.getFilesDir(), "TelenorNews/Quarterlyresults_1.mht");
@@ -53,7 +53,7 @@ public class OfflineTest {
         host.tap("OK");
         host.tap("Save");
         assertTrue(host.texts().contains("Already saved!"));
-        assertEquals(1, new DatabaseHandler(context).getContactsCount());
+        assertEquals(1, new DatabaseHandler(context).getArticlesCount());
 
         RobolectricHost offline = new RobolectricHost();
         offline.network("none");
@@ -83,15 +83,15 @@ public class OfflineTest {
         article.PublishingDate = new Date();
         DatabaseHandler db = new DatabaseHandler(context);
         db.addRecord(article, context);
-        assertEquals(1, db.getContactsCount());
+        assertEquals(1, db.getArticlesCount());
 
-        NewsArticleModel record = db.getAllContacts(context).get(0);
+        NewsArticleModel record = db.getAllArticles(context).get(0);
         record.Title = "Renamed";
-        assertEquals(1, db.updateContact(record));
-        assertEquals("Renamed", db.getContact(record.RecordID, context).Title);
+        assertEquals(1, db.updateArticle(record));
+        assertEquals("Renamed", db.getArticle(record.RecordID, context).Title);
 
-        db.deleteContact(record);
-        assertEquals(0, db.getContactsCount());
+        db.deleteArticle(record);
+        assertEquals(0, db.getArticlesCount());
         assertEquals(0, db.checkRecordExist("7", context));
     }
 }
